@@ -44,7 +44,7 @@ public class HomeInstallCheckActivityTest {
     }
 
     /** Installs the home app with its theme activity. */
-    private void installTheme() {
+    static void installTheme(Application app) {
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = "jp.co.evbelio.android.plushome";
         activity.name = "jp.co.evbelio.android.plushome.ThemeActivity";
@@ -66,7 +66,7 @@ public class HomeInstallCheckActivityTest {
 
     @Test
     public void startsTheInstalledThemeAndFinishes() {
-        installTheme();
+        installTheme(app);
 
         Activity activity = launch();
 
