@@ -270,7 +270,7 @@ public final class Bundler {
             return defaultValues;
         }
         final ArrayList<T> values = bundle.getParcelableArrayList(key);
-        return values == null ? new ArrayList<T>(0) : values;
+        return values == null ? defaultValues : values;
     }
 
     /**

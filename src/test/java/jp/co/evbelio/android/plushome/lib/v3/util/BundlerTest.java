@@ -2,6 +2,7 @@ package jp.co.evbelio.android.plushome.lib.v3.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,7 +36,8 @@ public class BundlerTest {
         assertTrue(Bundler.b(new Bundle(), "on", true));
         assertEquals("none", Bundler.s(bundle, "blank", "none"));
         ArrayList<Point> fallback = new ArrayList<>();
-        assertEquals(fallback, Bundler.list(null, "points", fallback));
+        assertSame(fallback, Bundler.list(null, "points", fallback));
+        assertSame(fallback, Bundler.list(bundle, "absent", fallback));
         assertTrue(Bundler.list(bundle, "absent").isEmpty());
 
         // Saved state comes before the arguments, which come before the default.
