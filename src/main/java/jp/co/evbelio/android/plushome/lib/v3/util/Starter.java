@@ -33,7 +33,7 @@ public final class Starter
         }
 
         // マーケットアプリにアクセスできないので Web から開く
-        return startBrowser(context, context.getString(R.string.url_market_web, packageName, referrer));
+        return startBrowser(context, context.getString(R.string.url_market_web, packageName, TextUtils.isEmpty(referrer) ? "" : referrer));
     }
 
     @NonNull

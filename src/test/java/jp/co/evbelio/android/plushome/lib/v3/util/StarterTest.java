@@ -27,6 +27,12 @@ public class StarterTest {
     public void startsBrowserUninstallClassesAndIntents() {
         assertEquals("market://details?id=com.example&referrer=",
                 Starter.createMarket(app, "com.example", null).getDataString());
+        // With no store app, the browser gets the same referrer as the store intent.
+        assertTrue(Starter.startMarket(app, "org.example.other", null));
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.other&referrer=",
+                shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(Starter.startMarket(app, "org.example.other", "utm_source%3Dbar"));
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("&referrer=utm_source%3Dbar"));
 
         assertTrue(Starter.startBrowser(app, "https://example.com/"));
         Intent browser = shadowOf(app).getNextStartedActivity();
