@@ -2,7 +2,7 @@
  * After the inherited loading delay, tries each launchable theme intent in turn and closes as soon
  * as one starts; if none starts, it shows a dialog that points the user to the app store. Control
  * runs from onCreate, through LoadingActivity's delayed next(), to either finish() or the dialog,
- * whose OK button opens the store page and then closes the activity.
+ * whose OK button opens the store page and then closes the activity, as cancelling it does.
  */
 package jp.co.evbelio.android.plus_theme;
 
@@ -74,8 +74,13 @@ public class HomeInstallCheckActivity extends LoadingActivity {
                         // name appended.
                         String referrer = c.getString(R.string.url_market_referrer) + c.getPackageName();
                         Starter.startMarket(c, c.getString(R.string.plushome_package_name), referrer);
-                        // The OK button is the only place that closes the activity once the dialog
-                        // is shown.
+                        // The OK button, like cancelling the dialog, closes the activity.
+                        finish();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         finish();
                     }
                 })

@@ -100,8 +100,8 @@ public class HomeWallpaperService extends WallpaperService {
                 matrix.postScale(scale, scale);
                 mBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-                // オリジナルを破棄
-                if (!bitmap.isRecycled()) {
+                // オリジナルを破棄 (at scale 1, createBitmap may hand back the original itself)
+                if (mBitmap != bitmap && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }

@@ -16,6 +16,8 @@ import jp.co.evbelio.android.plushome.lib.v3.util.Log;
 public abstract class LoadingActivity extends AppCompatActivity {
     public static final String TAG = LoadingActivity.class.getName();
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG);
@@ -26,12 +28,12 @@ public abstract class LoadingActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // The delay is posted from onStart, so each time the activity is started again another
-        // delayed next() is scheduled, and nothing cancels one that is still pending.
+        // The delay is posted from onStart and cancelled in onStop, so a start that returns to
+        // the screen waits the whole delay again and next() runs once.
         super.onStart();
         
         // 一定時間遅らせて next() を呼ぶ
-        new Handler().postDelayed(
+        mHandler.postDelayed(
             new Runnable() {
                 @Override
                 public void run() {
@@ -42,6 +44,12 @@ public abstract class LoadingActivity extends AppCompatActivity {
             },
             getApplicationContext().getResources().getInteger(R.integer.duration_longer)
         );
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     /**

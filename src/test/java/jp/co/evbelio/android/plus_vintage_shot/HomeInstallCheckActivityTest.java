@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,8 +40,12 @@ public class HomeInstallCheckActivityTest {
     private Activity launch() {
         Activity activity = Robolectric.buildActivity(HomeInstallCheckActivity.class).setup().get();
         assertNotNull(activity.findViewById(android.R.id.content));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.duration_longer)));
+        waitTheDelay();
         return activity;
+    }
+
+    private void waitTheDelay() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.duration_longer)));
     }
 
     /** Installs the home app with its theme activity. */
@@ -77,6 +82,22 @@ public class HomeInstallCheckActivityTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(activity.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingTheLoadingScreenHoldsTheThemeUntilItReturns() {
+        installTheme(app);
+        ActivityController<HomeInstallCheckActivity> controller =
+                Robolectric.buildActivity(HomeInstallCheckActivity.class).setup();
+
+        controller.pause().stop();
+        waitTheDelay();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        controller.restart().resume();
+        waitTheDelay();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
@@ -26,23 +27,31 @@ public class HomeWallpaperServiceTest {
     private static final int GROUND = 0xFFD8C39A;
     private static final int SQUARE = 0xFF8B1A1A;
 
-    @Test
-    public void drawsTheWallpaperOverTheDisplayAndPansIt() {
+    /** Starts the service and an engine that draws on a frame of the display's size. */
+    private static HomeEngine startEngine(Bitmap[] frameOut, Point display) {
         HomeWallpaperService service = Robolectric.setupService(HomeWallpaperService.class);
-        Point display = new Point();
         ((WindowManager) service.getSystemService(WindowManager.class)).getDefaultDisplay().getRealSize(display);
 
         // The host's surface gives no canvas here: the engine draws on one over this frame.
         Bitmap frame = Bitmap.createBitmap(display.x, display.y, Bitmap.Config.ARGB_8888);
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+        frameOut[0] = frame;
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(HomeWallpaperServiceTest.class.getClassLoader(),
                 new Class<?>[] {SurfaceHolder.class},
                 (proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(frame) : null);
-        HomeEngine engine = service.new HomeEngine() {
+        return service.new HomeEngine() {
             @Override
             public SurfaceHolder getSurfaceHolder() {
                 return holder;
             }
         };
+    }
+
+    @Test
+    public void drawsTheWallpaperOverTheDisplayAndPansIt() {
+        Bitmap[] frames = new Bitmap[1];
+        Point display = new Point();
+        HomeEngine engine = startEngine(frames, display);
+        Bitmap frame = frames[0];
 
         // Scaled to the display's height, the square stands at about x 59-235, y 147-323.
         engine.onVisibilityChanged(true);
@@ -64,5 +73,16 @@ public class HomeWallpaperServiceTest {
         frame.eraseColor(Color.WHITE);
         engine.onVisibilityChanged(true);
         assertEquals(Color.WHITE, frame.getPixel(200, 200));
+    }
+
+    /** A display 320 pixels high takes the 480x320 wallpaper at scale 1, as it was loaded. */
+    @Test
+    @Config(qualifiers = "w240dp-h320dp-port-mdpi")
+    public void drawsAWallpaperThatAlreadyFitsTheDisplay() {
+        Bitmap[] frames = new Bitmap[1];
+        HomeEngine engine = startEngine(frames, new Point());
+
+        engine.onVisibilityChanged(true);
+        assertEquals(SQUARE, frames[0].getPixel(120, 150));
     }
 }

@@ -435,7 +435,9 @@ public final class Pic {
             if (cursor == null) {
                 return null;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
 
             // URIからパスと、画像の向きを取得
             final int idxFile = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -472,7 +474,7 @@ public final class Pic {
             rotation = 0;
         }
 
-        final Bitmap want = load(imageInfo[0], width, height);
+        final Bitmap want = (imageInfo[0] == null) ? null : load(imageInfo[0], width, height);
         return (want == null) ? null : rotate(want, rotation);
     }
 

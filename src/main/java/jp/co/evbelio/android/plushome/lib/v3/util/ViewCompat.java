@@ -130,11 +130,14 @@ public final class ViewCompat
         }
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
+            Point minSize = new Point();
             Point maxSize = new Point();
 
-            display.getCurrentSizeRange(new Point(), maxSize);
-            size.x = maxSize.x;
-            size.y = maxSize.y;
+            display.getCurrentSizeRange(minSize, maxSize);
+            // 今の向きに合わせる: 縦長なら最小の幅と最大の高さ、横長なら最大の幅と最小の高さ
+            final boolean portrait = display.getWidth() < display.getHeight();
+            size.x = portrait ? minSize.x : maxSize.x;
+            size.y = portrait ? maxSize.y : minSize.y;
             return;
         }
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)

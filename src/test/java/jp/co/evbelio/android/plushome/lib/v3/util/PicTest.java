@@ -55,7 +55,10 @@ public class PicTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] keys, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {path, "90"});
+            // Image 0 is not in the store.
+            if (!"0".equals(keys == null ? uri.getLastPathSegment() : keys[0])) {
+                cursor.addRow(new Object[] {path, "90"});
+            }
             return cursor;
         }
 
@@ -156,6 +159,12 @@ public class PicTest {
         assertEquals(Color.BLUE, media.getPixel(10, 17));
         assertNull(Pic.loadBitmapByUri(app,
                 new Intent().setData(DocumentsContract.buildDocumentUri(authority, "image")), 20));
+        assertNull(Pic.loadBitmapByUri(app,
+                new Intent().setData(DocumentsContract.buildDocumentUri(authority, "image:0")), 20));
+        // A row without a path gives no image.
+        Gallery.path = null;
+        assertNull(Pic.loadBitmapByUri(app,
+                new Intent().setData(Uri.parse("content://com.example.gallery/images/1")), 20));
 
         assertNull(Pic.loadBitmapByUri(app, new Intent().setData(Uri.parse("https://example.com/a.png")), 20));
         assertNull(Pic.loadBitmapByUri(app, new Intent(), 20));

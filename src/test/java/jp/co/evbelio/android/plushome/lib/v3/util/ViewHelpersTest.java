@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewHelpersTest {
@@ -63,6 +65,14 @@ public class ViewHelpersTest {
         Point real = new Point();
         display.getRealSize(real);
         assertEquals(real, ViewCompat.getSize(display));
+        // Android 4.1 has no real size: its size range gives one that follows the orientation too.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+        try {
+            assertEquals(real, ViewCompat.getSize(display));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertEquals(real, ViewCompat.getSizeRange(display).second);
         assertFalse(ViewCompat.hasNavigationBarOnDisplay(display));
 
