@@ -27,15 +27,17 @@ public class HomeWallpaperServiceTest {
     private static final int GROUND = 0xFFD8C39A;
     private static final int SQUARE = 0xFF8B1A1A;
 
+    private final Point display = new Point();
+    private Bitmap frame;
+
     /** Starts the service and an engine that draws on a frame of the display's size. */
-    private static HomeEngine startEngine(Bitmap[] frameOut, Point display) {
+    private HomeEngine startEngine() {
         HomeWallpaperService service = Robolectric.setupService(HomeWallpaperService.class);
         ((WindowManager) service.getSystemService(WindowManager.class)).getDefaultDisplay().getRealSize(display);
 
         // The host's surface gives no canvas here: the engine draws on one over this frame.
-        Bitmap frame = Bitmap.createBitmap(display.x, display.y, Bitmap.Config.ARGB_8888);
-        frameOut[0] = frame;
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(HomeWallpaperServiceTest.class.getClassLoader(),
+        frame = Bitmap.createBitmap(display.x, display.y, Bitmap.Config.ARGB_8888);
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {SurfaceHolder.class},
                 (proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(frame) : null);
         return service.new HomeEngine() {
@@ -48,10 +50,7 @@ public class HomeWallpaperServiceTest {
 
     @Test
     public void drawsTheWallpaperOverTheDisplayAndPansIt() {
-        Bitmap[] frames = new Bitmap[1];
-        Point display = new Point();
-        HomeEngine engine = startEngine(frames, display);
-        Bitmap frame = frames[0];
+        HomeEngine engine = startEngine();
 
         // Scaled to the display's height, the square stands at about x 59-235, y 147-323.
         engine.onVisibilityChanged(true);
@@ -79,10 +78,9 @@ public class HomeWallpaperServiceTest {
     @Test
     @Config(qualifiers = "w240dp-h320dp-port-mdpi")
     public void drawsAWallpaperThatAlreadyFitsTheDisplay() {
-        Bitmap[] frames = new Bitmap[1];
-        HomeEngine engine = startEngine(frames, new Point());
+        HomeEngine engine = startEngine();
 
         engine.onVisibilityChanged(true);
-        assertEquals(SQUARE, frames[0].getPixel(120, 150));
+        assertEquals(SQUARE, frame.getPixel(120, 150));
     }
 }
