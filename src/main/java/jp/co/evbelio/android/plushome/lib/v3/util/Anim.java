@@ -10,6 +10,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -37,15 +38,15 @@ public final class Anim {
      * @param duration フェードアウト・フェードインそれぞれの時間
      * @return 開始したアニメータセット
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @NonNull
     public static AnimatorSet blink(@NonNull final View targetView,
             final int duration) {
 
         // アニメータの生成
-        final ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(targetView, "alpha", new float[]{1.0f, 0.0f});
+        final ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 1.0f, 0.0f);
         fadeOutAnimator.setDuration(duration);
-        final ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(targetView, "alpha", new float[]{0.0f, 1.0f});
+        final ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 0.0f, 1.0f);
         fadeInAnimator.setDuration(duration);
 
         final AnimatorSet animatorSet = new AnimatorSet();
@@ -86,7 +87,7 @@ public final class Anim {
      * @param targetView ローディング表示を行うビューグループ
      * @return 追加されたローディングビュー
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @NonNull
     public static View showLoading(@NonNull final Context context,
             @NonNull final ViewGroup targetView) {
@@ -114,7 +115,7 @@ public final class Anim {
      * @param targetView ローディング表示を行っていたビューグループ
      * @param loadingView 追加されたローディングビュー
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void hideLoading(@NonNull final Context context,
             @NonNull final ViewGroup targetView,
             final View loadingView) {
@@ -123,7 +124,7 @@ public final class Anim {
         final Resources resources = context.getResources();
 
         // アニメーションの設定
-        final PropertyValuesHolder holderAlpha = android.animation.PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
+        final PropertyValuesHolder holderAlpha = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
         final ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(loadingView, holderAlpha);
         objectAnimator.setDuration(resources.getInteger(R.integer.animation_duration_loading));
 
@@ -147,7 +148,7 @@ public final class Anim {
      * @param context コンテキスト
      * @param button FAB
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void showFab(@NonNull final Context context,
             @NonNull final FloatingActionButton button) {
 
@@ -173,7 +174,7 @@ public final class Anim {
      * @param context コンテキスト
      * @param button FAB
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void hideFab(@NonNull final Context context,
             @NonNull final FloatingActionButton button) {
 
@@ -205,7 +206,7 @@ public final class Anim {
      * @param animatorListener リスナ
      * @return フェードイン用のアニメータ
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @NonNull
     public static ObjectAnimator getFadeInObject(@NonNull final Context context,
             @NonNull final View view,
@@ -233,7 +234,7 @@ public final class Anim {
      * @param startDelay アニメーションスタートまでの時間
      * @param animatorListener リスナ
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void fadeIn(@NonNull final Context context,
             @NonNull final View view,
             final long duration,
@@ -256,7 +257,7 @@ public final class Anim {
      * @param animatorListener リスナ
      * @return フェードアウト用のアニメータ
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @NonNull
     public static ObjectAnimator getFadeOutObject(@NonNull final Context context,
             @NonNull final View view,
@@ -284,7 +285,7 @@ public final class Anim {
      * @param startDelay アニメーションスタートまでの時間
      * @param animatorListener リスナ
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void fadeOut(@NonNull final Context context,
             @NonNull final View view,
             final long duration,
@@ -304,7 +305,7 @@ public final class Anim {
      * @param startDelay アニメーションスタートまでの時間
      * @param animatorListener リスナ
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void zoomIn(@NonNull final Context context,
             @NonNull final View view,
             final long duration,
@@ -333,7 +334,7 @@ public final class Anim {
      * @param startDelay アニメーションスタートまでの時間
      * @param animatorListener リスナ
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void zoomOut(@NonNull final Context context,
             @NonNull final View view,
             final long duration,
@@ -361,7 +362,7 @@ public final class Anim {
      * @param view 対象 View
      * @param animatorListener リスナ
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static void slideToBottom(@NonNull final Context context,
             @NonNull final WindowManager windowManager,
             @NonNull final View view,
@@ -398,7 +399,7 @@ public final class Anim {
      * @param view 対象 View
      * @param animatorListener リスナ
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static void slideToTop(@NonNull final Context context,
             @NonNull final WindowManager windowManager,
             @NonNull final View view,
@@ -432,7 +433,7 @@ public final class Anim {
      *
      * @param animator アニメータ
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void clear(@Nullable final ValueAnimator animator) {
         if (animator != null) {
             if (animator.isStarted() || animator.isRunning()) {
@@ -446,7 +447,7 @@ public final class Anim {
     /**
      * Animator のリスナの抽象クラス
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public abstract static class AnimatorListener implements android.animation.Animator.AnimatorListener {
 
         @Override

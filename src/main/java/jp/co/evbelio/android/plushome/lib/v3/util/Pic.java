@@ -295,7 +295,7 @@ public final class Pic {
     @NonNull
     public static Intent createGalleryCallIntent(final int imageSize) {
         final Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
@@ -343,7 +343,7 @@ public final class Pic {
             }
 
             Bitmap loadedBitmap;
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
                 int flags = galleryResult.getFlags();
                 flags &= (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 resolver.takePersistableUriPermission(uri, flags);

@@ -137,7 +137,7 @@ public final class Pref {
     }
 
     private static void apply(@NonNull final SharedPreferences.Editor editor) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

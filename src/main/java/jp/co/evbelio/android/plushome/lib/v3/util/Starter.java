@@ -61,7 +61,7 @@ public final class Starter
     {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(android.net.Uri.parse(url));
+        intent.setData(Uri.parse(url));
         return intent;
     }
 

@@ -26,7 +26,7 @@ public final class ViewCompat
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void setBackground(@NonNull View view, @Nullable Drawable background)
     {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             view.setBackground(background);
         }
@@ -43,7 +43,7 @@ public final class ViewCompat
         {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             return activity.isDestroyed();
         }
@@ -123,12 +123,12 @@ public final class ViewCompat
 
     public static void getSize(@NonNull final Display display, @NonNull final Point size)
     {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             display.getRealSize(size);
             return;
         }
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             Point minSize = new Point();
             Point maxSize = new Point();
@@ -140,7 +140,7 @@ public final class ViewCompat
             size.y = portrait ? maxSize.y : minSize.y;
             return;
         }
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             display.getSize(size);
             return;
@@ -154,7 +154,7 @@ public final class ViewCompat
     {
         final Point maxSize;
         final Point minSize = new Point();
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             display.getRealSize(minSize);
             maxSize = new Point(minSize);
@@ -205,7 +205,7 @@ public final class ViewCompat
         Point realSize = new Point();
         getRealSize(display, realSize);
         Point usableSize = new Point();
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             display.getSize(usableSize);
         }
@@ -221,11 +221,11 @@ public final class ViewCompat
 
     private static void getRealSize(@NonNull Display display, @NonNull Point size)
     {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             display.getRealSize(size);
         }
-        else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             display.getSize(size);
         }
