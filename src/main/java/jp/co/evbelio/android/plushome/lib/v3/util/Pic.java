@@ -349,29 +349,27 @@ public final class Pic {
                 resolver.takePersistableUriPermission(uri, flags);
 
                 if (TextUtils.equals(uri.getAuthority(), "com.android.providers.media.documents")) {
-                    final String entry = DocumentsContract.getDocumentId(uri);
-                    final String[] uriArray = entry.split(":");
+                    final String documentId = DocumentsContract.getDocumentId(uri);
+                    final String[] uriArray = documentId.split(":");
                     if (!isValidDocumentId(uriArray)) {
                         return null;
                     }
 
-                    final String space = uriArray[1];
+                    final String imageId = uriArray[1];
                     final Uri fileUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     final String where = MediaStore.Images.Media._ID + "=?";
-                    final String[] keys = {space};
+                    final String[] keys = {imageId};
                     final String[] items = getImageInfo(context, fileUri, where, keys);
                     if (items == null) {
                         return null;
                     }
                     loadedBitmap = loadRotatedBitmap(items, size, size);
                 } else {
-                    Bitmap newBitmap = null;
                     try {
-                        newBitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
+                        loadedBitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                     } catch (IOException ignore) {
                         return null;
                     }
-                    loadedBitmap = newBitmap;
                 }
             } else if (TextUtils.equals(scheme, "file")) {
                 final String path = uri.getPath();
@@ -388,13 +386,11 @@ public final class Pic {
                         loadedBitmap = loadRotatedBitmap(items, size, size);
                     }
                 } catch (IllegalArgumentException ignore) {
-                    Bitmap newBitmap2 = null;
                     try {
-                        newBitmap2 = MediaStore.Images.Media.getBitmap(resolver, uri);
+                        loadedBitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                     } catch (IOException ignore2) {
                         return null;
                     }
-                    loadedBitmap = newBitmap2;
                 }
             } else {
                 return null;
@@ -474,8 +470,8 @@ public final class Pic {
             rotation = 0;
         }
 
-        final Bitmap want = (imageInfo[0] == null) ? null : load(imageInfo[0], width, height);
-        return (want == null) ? null : rotate(want, rotation);
+        final Bitmap loaded = (imageInfo[0] == null) ? null : load(imageInfo[0], width, height);
+        return (loaded == null) ? null : rotate(loaded, rotation);
     }
 
     /**
