@@ -93,13 +93,17 @@ public final class WallpaperLoader
     private static final float WALLPAPER_WIDTH_TO_SCREEN_RATIO_LANDSCAPE = 1.5f;
     private static final float WALLPAPER_WIDTH_TO_SCREEN_RATIO_PORTRAIT = 1.2f;
 
-    private static final float WALLPAPER_X = 0.30769226f;
-    private static final float WALLPAPER_Y = 1.0076923f;
+    // 上の2点 (アスペクト比, 比率) を通る直線の傾きと切片
+    private static final float WALLPAPER_RATIO_SLOPE =
+            (WALLPAPER_WIDTH_TO_SCREEN_RATIO_LANDSCAPE - WALLPAPER_WIDTH_TO_SCREEN_RATIO_PORTRAIT) /
+            (ASPECT_RATIO_LANDSCAPE - ASPECT_RATIO_PORTRAIT);
+    private static final float WALLPAPER_RATIO_INTERCEPT =
+            WALLPAPER_WIDTH_TO_SCREEN_RATIO_PORTRAIT - WALLPAPER_RATIO_SLOPE * ASPECT_RATIO_PORTRAIT;
 
     private static float wallpaperTravelToScreenWidthRatio(int width, int height)
     {
         // アスペクト比から線形に比率を求める
-        return (WALLPAPER_X * ((float)width / height) + WALLPAPER_Y);
+        return (WALLPAPER_RATIO_SLOPE * ((float)width / height) + WALLPAPER_RATIO_INTERCEPT);
     }
 
 }
