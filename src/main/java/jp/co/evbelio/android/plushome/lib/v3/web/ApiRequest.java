@@ -72,7 +72,7 @@ public abstract class ApiRequest<T> extends Request<ApiResponse<T>> {
                 new DefaultRetryPolicy(
                         10000,
                         3,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override
