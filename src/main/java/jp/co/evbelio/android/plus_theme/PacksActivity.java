@@ -31,7 +31,7 @@ public class PacksActivity extends AppCompatActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iconpack);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -41,7 +41,7 @@ public class PacksActivity extends AppCompatActivity implements AdapterView.OnIt
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
 
-            GridView grid = (GridView) findViewById(R.id.icon_grid);
+            GridView grid = findViewById(R.id.icon_grid);
             grid.setNumColumns(GridView.AUTO_FIT);
             int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_medium);
             grid.setColumnWidth(iconSize);
