@@ -1,6 +1,7 @@
 package jp.co.evbelio.android.plus_vintage_shot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +111,7 @@ public class HomeInstallCheckActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, filter);
 
         Activity activity = launch();
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         Intent started = pressOk(activity);
         assertEquals(Intent.ACTION_VIEW, started.getAction());

@@ -33,7 +33,7 @@ public class HomeWallpaperServiceTest {
     /** Starts the service and an engine that draws on a frame of the display's size. */
     private HomeEngine startEngine() {
         HomeWallpaperService service = Robolectric.setupService(HomeWallpaperService.class);
-        ((WindowManager) service.getSystemService(WindowManager.class)).getDefaultDisplay().getRealSize(display);
+        service.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(display);
 
         // The host's surface gives no canvas here: the engine draws on one over this frame.
         frame = Bitmap.createBitmap(display.x, display.y, Bitmap.Config.ARGB_8888);
